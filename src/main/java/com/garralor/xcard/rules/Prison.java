@@ -1,0 +1,90 @@
+package com.garralor.xcard.rules;
+
+import com.garralor.xcard.Card;
+import com.garralor.xcard.Deck;
+import com.garralor.xcard.anchors.Anchor;
+import com.garralor.xcard.anchors.DealFromAnchor;
+
+import java.util.ArrayList;
+
+public class Prison extends Rule {
+	private static final long serialVersionUID = 1L;
+
+	@Override
+	public float getScale() {
+		return 0.78f;
+	}
+
+	@Override
+	public void clickOnAnchor(Anchor sourceAnchor) {
+		if (sourceAnchor.getType() == Anchor.AnchorType.DEAL_FROM) {
+			if (!sourceAnchor.isEmpty()) {
+				((DealFromAnchor) sourceAnchor).moveToLink();
+			}
+		}
+	}
+
+	@Override
+	public ArrayList<Anchor> getAnchors() {
+		return mAnchors;
+	}
+
+	@Override
+	public void newGame() {
+		mLimitAmountOfCardsToGenericAnchors = true;
+		applyDeck(new Deck());
+	}
+
+	// generate the name,
+	@Override
+	public String getName() {
+		return Prison.class.getSimpleName();
+	}
+
+	@Override
+	public void applyDeck(Deck deck) {
+		mAnchors.clear();
+		mDeck = deck;
+		// prepare sinks, each starts with a card of the same value
+		Card base = null;
+		int step = 61;
+		for (int i = 0; i < getSinkCount(); i++) {
+			// The first sink takes the top card; each later sink removes another card of that same
+			// value, so all sinks open on one value and wrap.
+			if (base != null) {
+				base = mDeck.removeCard(base.getValue());
+			} else {
+				base = mDeck.popCard();
+			}
+			Anchor mSink = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
+			mSink.setOrder(Anchor.Order.ASC, Anchor.Order.ASC);
+			mSink.setWrapValue(true, true);
+			mSink.setStartCard(base.getValue());
+			mSink.setSuite(Anchor.Suit.EQUAL, Anchor.Suit.EQUAL);
+			mSink.setPosition(i * step + 0, 630);
+			mAnchors.add(mSink);
+			mSink.addCard(base, false);
+		}
+		// Reserve rows
+		for (int i = 0; i < 8; i++) {
+			Anchor mReserve = Anchor.createAnchor(Anchor.AnchorType.RESERVE, this);
+			mReserve.setStartCard(-1); // we can put there whatever we want
+			mReserve.setPosition(i * step + 0, 540);
+			mAnchors.add(mReserve);
+			mReserve.addCard(mDeck.popCard(), false);
+		}
+		// create player fields
+		for (int i = 0; i < 10; i++) {
+			Anchor anchor = Anchor.createAnchor(Anchor.AnchorType.GENERIC, this);
+			anchor.setPosition(i * 48, 440);
+			anchor.setOrder(Anchor.Order.DSC, Anchor.Order.DSC);
+			anchor.setStartCard(-1);
+			anchor.setSuite(Anchor.Suit.EQUAL, Anchor.Suit.EQUAL);
+			mAnchors.add(anchor);
+			for (int field = 0; field < 4; field++) {
+				Card card = mDeck.popCard();
+				anchor.addCard(card, false);
+			}
+		}
+	}
+}
