@@ -248,13 +248,14 @@ public abstract class Rule implements Serializable {
 	}
 
 	/**
-	 * Cards leave the source before the move is recorded. The dragged card ends on top of cc.
+	 * Cards stay on the source until the move, recorded first, takes them off, so a card it
+	 * turns up is recorded above it. The dragged card ends on top of cc.
 	 */
 	public void dropOnAnchor(Card card, Anchor source, Anchor target) {
 		Stack<Card> cc = new Stack<Card>();
 		int idx = source.indexOf(card);
 		for (int i = source.getSize(); i > idx; i--) {
-			cc.push(source.removeTopCard());
+			cc.push(source.getCard(i - 1));
 		}
 		if (!cc.isEmpty())
 			makeMove(cc, target);
@@ -264,7 +265,7 @@ public abstract class Rule implements Serializable {
 		Stack<Card> cc = new Stack<Card>();
 		int idx = source.indexOf(card);
 		for (int i = source.getSize(); i > idx; i--) {
-			cc.push(source.removeTopCard());
+			cc.push(source.getCard(i - 1));
 		}
 		if (!cc.isEmpty())
 			makeMove(cc, target);
