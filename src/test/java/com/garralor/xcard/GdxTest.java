@@ -21,11 +21,9 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.List;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.garralor.xcard.anchors.Anchor;
-import com.garralor.xcard.rules.Rule;
 
 import java.io.File;
 import java.nio.IntBuffer;
-import java.util.ArrayList;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -178,13 +176,5 @@ public abstract class GdxTest {
 	static void menu(CardStage stage, String item) {
 		tap(stage, find(stage.getRoot(), TextButton.class, "Menu"));
 		choose(stage, item);
-	}
-
-	/** What every pile holds, bottom first, to compare positions. */
-	static String position(Rule rule) {
-		ArrayList<String> piles = new ArrayList<String>();
-		for (Anchor anchor : rule.getAnchors())
-			piles.add(anchor.getHiddenCardCount() + anchor.toString());
-		return piles.toString();
 	}
 }

@@ -28,6 +28,8 @@ import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
 
+import static com.garralor.xcard.Piles.*;
+
 /** One test for each job of the game, played on the board as a player plays it. */
 class JobsTest extends GdxTest {
 
@@ -45,21 +47,6 @@ class JobsTest extends GdxTest {
 		stage.keyUp(Input.Keys.ESCAPE);
 		settle(stage);
 		return stage;
-	}
-
-	/** The n-th pile of a type, counted from 0 in the rule's order. */
-	static Anchor pile(Rule rule, AnchorType type, int n) {
-		for (Anchor anchor : rule.getAnchors())
-			if (anchor.getType() == type && n-- == 0)
-				return anchor;
-		throw new AssertionError("no " + type);
-	}
-
-	static int cardsOnBoard(Rule rule) {
-		int cards = 0;
-		for (Anchor anchor : rule.getAnchors())
-			cards += anchor.getSize();
-		return cards;
 	}
 
 	static void press(CardStage stage, int key) {
@@ -93,20 +80,6 @@ class JobsTest extends GdxTest {
 			else if (actor instanceof Group)
 				texts += texts((Group) actor);
 		return texts;
-	}
-
-	/** Puts every card of the rule on the foundations, one suit to each. */
-	static void fillFoundations(Rule rule) {
-		ArrayList<Card> cards = new ArrayList<Card>();
-		for (Anchor anchor : rule.getAnchors()) {
-			while (!anchor.isEmpty())
-				cards.add(anchor.removeFirst());
-			anchor.setHiddenCardCount(-1);
-		}
-		cards.sort((a, b) -> a.getSuit() * 14 + a.getValue() - b.getSuit() * 14 - b.getValue());
-		int sinks = rule.getSinkCount(), perSink = cards.size() / sinks;
-		for (int i = 0; i < cards.size(); i++)
-			pile(rule, AnchorType.SINK, i / perSink).addCard(cards.get(i), false);
 	}
 
 	@Test
