@@ -1,5 +1,6 @@
 package com.garralor.xcard;
 
+import static com.garralor.xcard.Piles.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -27,8 +28,6 @@ import com.garralor.xcard.rules.Rule;
 import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
-
-import static com.garralor.xcard.Piles.*;
 
 /** One test for each job of the game, played on the board as a player plays it. */
 class JobsTest extends GdxTest {
@@ -69,17 +68,6 @@ class JobsTest extends GdxTest {
 
 	static Label label(CardStage stage, String start) {
 		return labels(stage.getRoot(), start).get(0);
-	}
-
-	/** The texts of every label below a group, a popup's title and check boxes among them. */
-	static String texts(Group group) {
-		String texts = "";
-		for (Actor actor : group.getChildren())
-			if (actor instanceof Label)
-				texts += ((Label) actor).getText() + "|";
-			else if (actor instanceof Group)
-				texts += texts((Group) actor);
-		return texts;
 	}
 
 	@Test
@@ -248,16 +236,16 @@ class JobsTest extends GdxTest {
 		assertEquals(0, rule.getScore());
 		assertFalse(rule.hasMoves());
 
-		String[][] popups = { { "Option", "Options|", " Autoresolve|" },
-				{ "Show Rule", "Rule|", "Foundations:\n- start with A card\n- build cards ascending with same suit" },
-				{ "Help", "Help|", "Drag and drop a card" } };
+		String[][] popups = { { "Option", "Options", " Autoresolve" },
+				{ "Show Rule", "Rule", "Foundations:\n- start with A card\n- build cards ascending with same suit" },
+				{ "Help", "Help", "Drag and drop a card" } };
 		menu(stage, "Continue");
 		assertNull(find(stage.getRoot(), List.class, null));
 		for (String[] popup : popups) {
 			menu(stage, popup[0]);
 			Window window = find(stage.getRoot(), Window.class, null);
-			assertTrue(texts(window).startsWith(popup[1]));
-			assertTrue(texts(window).contains(popup[2]), texts(window));
+			assertEquals(popup[1], window.getTitleLabel().getText().toString());
+			assertEquals(1, labels(window, popup[2]).size());
 			tap(stage, find(window, TextButton.class, "X"));
 			assertNull(window.getStage());
 			choose(stage, "Continue");
@@ -286,7 +274,7 @@ class JobsTest extends GdxTest {
 		press(stage, Input.Keys.ESCAPE);
 		assertEquals(0, labels(stage.getRoot(), "You win").size());
 		tap(stage, cardActor(stage, king));
-		settle(stage);
+		settle(stage); // later frames add no second label
 		assertEquals(1, labels(stage.getRoot(), "You win").size());
 	}
 
