@@ -24,6 +24,7 @@ import com.garralor.xcard.anchors.Anchor;
 
 import java.io.File;
 import java.nio.IntBuffer;
+import java.util.ArrayList;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -144,19 +145,24 @@ public abstract class GdxTest {
 		throw new AssertionError("no actor for " + card);
 	}
 
-	/** Finds the topmost actor of a type (a TextButton by its text) below a group. */
-	static <T extends Actor> T find(Group group, Class<T> type, String text) {
+	/** Every actor of a type below a group, topmost first. */
+	static <T extends Actor> ArrayList<T> all(Group group, Class<T> type) {
+		ArrayList<T> found = new ArrayList<T>();
 		for (int i = group.getChildren().size - 1; i >= 0; i--) {
 			Actor child = group.getChildren().get(i);
-			if (type.isInstance(child) && (text == null
-					|| (child instanceof TextButton && ((TextButton) child).getText().toString().equals(text))))
-				return type.cast(child);
-			if (child instanceof Group) {
-				T found = find((Group) child, type, text);
-				if (found != null)
-					return found;
-			}
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Group)
+				found.addAll(all((Group) child, type));
 		}
+		return found;
+	}
+
+	/** The topmost actor of a type (a TextButton by its text) below a group. */
+	static <T extends Actor> T find(Group group, Class<T> type, String text) {
+		for (T actor : all(group, type))
+			if (text == null || (actor instanceof TextButton && ((TextButton) actor).getText().toString().equals(text)))
+				return actor;
 		return null;
 	}
 

@@ -12,7 +12,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -55,14 +54,8 @@ class JobsTest extends GdxTest {
 
 	/** The labels below a group whose text starts with the given one, topmost first. */
 	static ArrayList<Label> labels(Group group, String start) {
-		ArrayList<Label> found = new ArrayList<Label>();
-		for (int i = group.getChildren().size - 1; i >= 0; i--) {
-			Actor actor = group.getChildren().get(i);
-			if (actor instanceof Label && ((Label) actor).getText().toString().startsWith(start))
-				found.add((Label) actor);
-			else if (actor instanceof Group)
-				found.addAll(labels((Group) actor, start));
-		}
+		ArrayList<Label> found = all(group, Label.class);
+		found.removeIf(label -> !label.getText().toString().startsWith(start));
 		return found;
 	}
 

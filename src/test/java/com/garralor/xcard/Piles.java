@@ -24,14 +24,20 @@ class Piles {
 		return cards;
 	}
 
-	/** Puts every card of the rule on the foundations, sorted by suit, an equal share to each. */
-	static void fillFoundations(Rule rule) {
+	/** Empties every pile of a rule, leaving no card face down, and hands back the cards. */
+	static ArrayList<Card> clear(Rule rule) {
 		ArrayList<Card> cards = new ArrayList<Card>();
 		for (Anchor anchor : rule.getAnchors()) {
 			while (!anchor.isEmpty())
 				cards.add(anchor.removeFirst());
 			anchor.setHiddenCardCount(-1);
 		}
+		return cards;
+	}
+
+	/** Puts every card of the rule on the foundations, sorted by suit, an equal share to each. */
+	static void fillFoundations(Rule rule) {
+		ArrayList<Card> cards = clear(rule);
 		cards.sort((a, b) -> a.getSuit() * 14 + a.getValue() - b.getSuit() * 14 - b.getValue());
 		int sinks = rule.getSinkCount(), perSink = cards.size() / sinks;
 		for (int i = 0; i < cards.size(); i++)

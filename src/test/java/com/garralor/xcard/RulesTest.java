@@ -47,15 +47,6 @@ class RulesTest {
 		return pile;
 	}
 
-	/** Empties every pile of a rule. */
-	static void clear(Rule rule) {
-		for (Anchor anchor : rule.getAnchors()) {
-			while (!anchor.isEmpty())
-				anchor.removeFirst();
-			anchor.setHiddenCardCount(-1);
-		}
-	}
-
 	@ParameterizedTest
 	@ValueSource(strings = { "Klondike", "FortyThieves", "Yukon", "Agnes", "BlindAlleys", "Carlton", "Cone",
 			"Kingsley", "Whitehead", "SevenInARow", "Somerset", "Raglan", "EastHaven", "Downhill", "FreeCell",
