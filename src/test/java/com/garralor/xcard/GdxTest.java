@@ -98,7 +98,7 @@ public abstract class GdxTest {
 		stage.act();
 	}
 
-	static InputEvent touch(InputEvent.Type type, Actor actor, Vector2 stagePoint) {
+	static void touch(InputEvent.Type type, Actor actor, Vector2 stagePoint) {
 		InputEvent event = new InputEvent();
 		event.setType(type);
 		event.setStage(actor.getStage());
@@ -107,7 +107,6 @@ public abstract class GdxTest {
 		event.setPointer(0);
 		event.setButton(0);
 		actor.fire(event);
-		return event;
 	}
 
 	static Vector2 centre(Actor actor) {
