@@ -68,11 +68,11 @@ public class Assets implements Disposable, AssetErrorListener {
 	}
 
 	/**
-	 * Asset loading errors are ignored.
+	 * Asset loading errors are logged with their cause.
 	 */
 	@Override
 	public void error(AssetDescriptor asset, Throwable throwable) {
-
+		Gdx.app.error("Assets", "Couldn't load " + asset.fileName, throwable);
 	}
 
 	/**
@@ -148,10 +148,20 @@ public class Assets implements Disposable, AssetErrorListener {
 		// AssetManager.
 		mInstance = null;
 		
-		mTextureAtlas.dispose();
-		mTextureAtlas = null;
+		// The atlas and the skin are made on first request, so either may still be null here.
+		if (mTextureAtlas != null) {
+			mTextureAtlas.dispose();
+			mTextureAtlas = null;
+		}
 
-		mSkin.dispose();
-		mSkin = null;
+		if (mSkin != null) {
+			mSkin.dispose();
+			mSkin = null;
+		}
+
+		if (mWhite != null) {
+			mWhite.dispose();
+			mWhite = null;
+		}
 	}
 }

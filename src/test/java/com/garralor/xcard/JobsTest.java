@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -75,6 +77,15 @@ class JobsTest extends GdxTest {
 		Rule rule = ((CardStage) Gdx.input.getInputProcessor()).getRule();
 		assertInstanceOf(Klondike.class, rule);
 		assertEquals(52, cardsOnBoard(rule));
+	}
+
+	@Test
+	void assetsDisposeWhateverWasLoadedAndStartAfresh() {
+		Assets.getInstance().dispose();
+		Assets unused = Assets.getInstance();
+		unused.dispose();
+		assertNotSame(unused, Assets.getInstance());
+		assertNotNull(Assets.getInstance().getAtlasRegion("ic_launcher"));
 	}
 
 	@Test
