@@ -159,8 +159,8 @@ public class Deck implements Serializable {
 
 		Random rand = new Random();
 
-		for (; lastIdx > 1; --lastIdx) {
-			int swapIdx = rand.nextInt(lastIdx);
+		for (; lastIdx > 0; --lastIdx) {
+			int swapIdx = rand.nextInt(lastIdx + 1);
 
 			Card swapCard = mCard[swapIdx];
 
