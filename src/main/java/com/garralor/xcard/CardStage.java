@@ -76,6 +76,7 @@ public class CardStage extends Stage {
     private ArrayList<CardAnchorActor> mAnchorActors=new ArrayList<CardAnchorActor>();
     private Rule mRule=new Klondike();
     private boolean mHasWon=false;
+    private Label mWinLabel;
 
     /**
      *
@@ -448,9 +449,8 @@ public class CardStage extends Stage {
         }
         File saveGame = Gdx.files.local(gameName + ".sav").file();
         if (saveGame.exists()) {
-            try {
-                FileInputStream fin = new FileInputStream(saveGame);
-                ObjectInputStream oin = new ObjectInputStream(fin);
+            try (FileInputStream fin = new FileInputStream(saveGame);
+                 ObjectInputStream oin = new ObjectInputStream(fin)) {
                 Rule rule = (Rule) oin.readObject();
                 mRule = rule;
                 oin.close();
@@ -487,11 +487,10 @@ public class CardStage extends Stage {
      * save the current game
      */
     public void save(){
-        try {
-            // The file is named after getName(). showGames loads by class simple name, so the two
-            // must match for a game to resume.
-            FileOutputStream fout = new FileOutputStream(Gdx.files.local(mRule.getName() + ".sav").file());
-            ObjectOutputStream oout = new ObjectOutputStream(fout);
+        // The file is named after getName(). showGames loads by class simple name, so the two
+        // must match for a game to resume.
+        try (FileOutputStream fout = new FileOutputStream(Gdx.files.local(mRule.getName() + ".sav").file());
+             ObjectOutputStream oout = new ObjectOutputStream(fout)) {
             oout.writeObject(mRule);
 
             oout.close();
@@ -521,12 +520,17 @@ public class CardStage extends Stage {
         mScoreLabel.setText("Score: "+mRule.getScore());
         mMovesLabel.setText("Moves: "+targets);
         mFrameLabel.setText(""+Gdx.graphics.getFramesPerSecond());
-        // mHasWon makes sure the win label is added once per game. init() resets it.
+        // mHasWon makes sure the win label is added once per win. init() resets it, and so does
+        // an undo of the winning move, which also takes the label away.
         if(!mHasWon && mRule.hasWon()){
             Label lbl=new Label("You win",skin);
             lbl.setPosition(CardStage.WIDTH/2-lbl.getWidth()/2,HEIGHT/2);
             addActor(lbl);
+            mWinLabel=lbl;
             mHasWon=true;
+        }else if(mHasWon && !mRule.hasWon()){
+            mWinLabel.remove();
+            mHasWon=false;
         }
     }
 
