@@ -453,7 +453,6 @@ public class CardStage extends Stage {
                  ObjectInputStream oin = new ObjectInputStream(fin)) {
                 Rule rule = (Rule) oin.readObject();
                 mRule = rule;
-                oin.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 Gdx.files.local(gameName + ".sav").delete();
