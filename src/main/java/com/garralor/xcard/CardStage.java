@@ -111,8 +111,8 @@ public class CardStage extends Stage {
         // no-arg constructor. On any failure the stack trace is printed and mRule keeps the
         // previous rule.
         try{
-            Class CardAnchorActorClass = Class.forName("com.garralor.xcard.rules."+className);
-            Constructor constructor = CardAnchorActorClass.getConstructor();
+            Class ruleClass = Class.forName("com.garralor.xcard.rules."+className);
+            Constructor constructor = ruleClass.getConstructor();
             Object instance = constructor.newInstance();
             mRule=(Rule) instance;
         }catch(Exception e){

@@ -41,13 +41,13 @@ public class GenericAnchor extends Anchor {
 		// Moving s - index cards needs at least that many free stacks. An empty target does not
 		// count itself, e.g. 3 cards with 2 other free stacks is refused.
 		if (mRule.mLimitAmountOfCardsToGenericAnchors) {
-			int twoAway = thisCard.getAnchor().indexOf(thisCard);
-			if (twoAway != -1) {
+			int index = thisCard.getAnchor().indexOf(thisCard);
+			if (index != -1) {
 				int freeStacks = mRule.computeEmptyStack(thisCard);
 				if (mCards.isEmpty())
 					freeStacks--;
 				int s = thisCard.getAnchor().getSize();
-				if (freeStacks < s - twoAway)
+				if (freeStacks < s - index)
 					return false;
 			}
 		}

@@ -20,18 +20,18 @@ public class SinkAnchor extends Anchor {
 	public boolean isAnchorTarget(Card thisCard) {
 		// If some sink already shows a matching suit, a new sink is refused unless there are at
 		// least decks * suits sinks. Example: 2 decks * 4 suits = 8.
-		int tmpCardNum = 0;
+		int sameSuitSinks = 0;
 		for (Anchor a : mRule.getAnchors()) {
 			if (a.getType() == Anchor.AnchorType.SINK && !a.isEmpty()) {
 				if (compareSuit(a.peekCard(), thisCard, mSuite)) {
-					tmpCardNum++;
+					sameSuitSinks++;
 				}
 			}
 		}
-		if (tmpCardNum > 0) {
-			int cardsNum = mRule.getDeck().getDecks()
+		if (sameSuitSinks > 0) {
+			int sinksNeeded = mRule.getDeck().getDecks()
 					* mRule.getDeck().getSuits();
-			if (cardsNum > mRule.getSinkCount()) {
+			if (sinksNeeded > mRule.getSinkCount()) {
 				return false;
 			}
 		}

@@ -45,11 +45,11 @@ public class FreeCell extends Rule {
 
 		/* Setup free cells */
 		for (int i = 0; i < 4; i++) {
-			Anchor generic = Anchor.createAnchor(Anchor.AnchorType.RESERVE, this);
-			generic.setStartCard(-1);
+			Anchor reserve = Anchor.createAnchor(Anchor.AnchorType.RESERVE, this);
+			reserve.setStartCard(-1);
 			// Free cells follow the sinks, starting at x 4 * 61 = 244 and ending at 427.
-			generic.setPosition((i + 4) * 61, positionSinks);
-			mAnchors.add(generic);
+			reserve.setPosition((i + 4) * 61, positionSinks);
+			mAnchors.add(reserve);
 		}
 		
 		/* Setup foundation */

@@ -62,12 +62,12 @@ public class Kingsley extends Rule {
 		dealTo.link(dealFrom);
 		// prepare sinks
 		for (int i = 0; i < getSinkCount(); i++) {
-			Anchor mSink = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
-			mSink.setStartCard(13);
-			mSink.setOrder(Anchor.Order.DSC, Anchor.Order.DSC);
-			mSink.setSuite(Anchor.Suit.EQUAL, Anchor.Suit.EQUAL);
-			mSink.setPosition(i * 67 + 0, positionSinks);
-			mAnchors.add(mSink);
+			Anchor sink = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
+			sink.setStartCard(13);
+			sink.setOrder(Anchor.Order.DSC, Anchor.Order.DSC);
+			sink.setSuite(Anchor.Suit.EQUAL, Anchor.Suit.EQUAL);
+			sink.setPosition(i * 67 + 0, positionSinks);
+			mAnchors.add(sink);
 		}
 		// create player fields
 		mDeck = deck;

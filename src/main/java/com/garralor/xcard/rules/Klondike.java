@@ -61,12 +61,12 @@ public class Klondike extends Rule {
 		dealTo.link(dealFrom);
 		// prepare sinks
 		for (int i = 0; i < getSinkCount(); i++) {
-			Anchor mSink = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
-			mSink.setStartCard(1);
-			mSink.setOrder(Anchor.Order.ASC, Anchor.Order.ASC);
-			mSink.setSuite(Anchor.Suit.EQUAL, Anchor.Suit.EQUAL);
-			mSink.setPosition(i * 67 + 0, positionSinks);
-			mAnchors.add(mSink);
+			Anchor sink = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
+			sink.setStartCard(1);
+			sink.setOrder(Anchor.Order.ASC, Anchor.Order.ASC);
+			sink.setSuite(Anchor.Suit.EQUAL, Anchor.Suit.EQUAL);
+			sink.setPosition(i * 67 + 0, positionSinks);
+			mAnchors.add(sink);
 		}
 		// create player fields
 		mDeck = deck;

@@ -46,24 +46,24 @@ public class Penguin extends Rule {
 		}
 		// prepare sinks
 		for (int i = 0; i < getSinkCount(); i++) {
-			Anchor mSink = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
-			mSink.setStartCard(base.getValue());
-			mSink.setOrder(Anchor.Order.ASC, Anchor.Order.ASC);
-			mSink.setWrapValue(true, true);
-			mSink.setSuite(Anchor.Suit.EQUAL, Anchor.Suit.EQUAL);
-			mSink.setPosition(i * 67 + 0, positionSinks);
-			mAnchors.add(mSink);
+			Anchor sink = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
+			sink.setStartCard(base.getValue());
+			sink.setOrder(Anchor.Order.ASC, Anchor.Order.ASC);
+			sink.setWrapValue(true, true);
+			sink.setSuite(Anchor.Suit.EQUAL, Anchor.Suit.EQUAL);
+			sink.setPosition(i * 67 + 0, positionSinks);
+			mAnchors.add(sink);
 			// last one stays empty.
 			if (i < getSinkCount() - 1) {
-				mSink.addCard(cardsToSinks.get(i), false);
+				sink.addCard(cardsToSinks.get(i), false);
 			}
 		}
 		// Reserve rows
 		for (int i = 0; i < 7; i++) {
-			Anchor mReserve = Anchor.createAnchor(Anchor.AnchorType.RESERVE, this);
-			mReserve.setStartCard(-1); // we can put there whatever we want
-			mReserve.setPosition(i * 67 + 10, 550);
-			mAnchors.add(mReserve);
+			Anchor reserve = Anchor.createAnchor(Anchor.AnchorType.RESERVE, this);
+			reserve.setStartCard(-1); // we can put there whatever we want
+			reserve.setPosition(i * 67 + 10, 550);
+			mAnchors.add(reserve);
 		}
 		// create player fields
 		for (int field = 0; field < 7; field++) {

@@ -56,22 +56,22 @@ public class Prison extends Rule {
 			} else {
 				base = mDeck.popCard();
 			}
-			Anchor mSink = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
-			mSink.setOrder(Anchor.Order.ASC, Anchor.Order.ASC);
-			mSink.setWrapValue(true, true);
-			mSink.setStartCard(base.getValue());
-			mSink.setSuite(Anchor.Suit.EQUAL, Anchor.Suit.EQUAL);
-			mSink.setPosition(i * step + 0, 630);
-			mAnchors.add(mSink);
-			mSink.addCard(base, false);
+			Anchor sink = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
+			sink.setOrder(Anchor.Order.ASC, Anchor.Order.ASC);
+			sink.setWrapValue(true, true);
+			sink.setStartCard(base.getValue());
+			sink.setSuite(Anchor.Suit.EQUAL, Anchor.Suit.EQUAL);
+			sink.setPosition(i * step + 0, 630);
+			mAnchors.add(sink);
+			sink.addCard(base, false);
 		}
 		// Reserve rows
 		for (int i = 0; i < 8; i++) {
-			Anchor mReserve = Anchor.createAnchor(Anchor.AnchorType.RESERVE, this);
-			mReserve.setStartCard(-1); // we can put there whatever we want
-			mReserve.setPosition(i * step + 0, 540);
-			mAnchors.add(mReserve);
-			mReserve.addCard(mDeck.popCard(), false);
+			Anchor reserve = Anchor.createAnchor(Anchor.AnchorType.RESERVE, this);
+			reserve.setStartCard(-1); // we can put there whatever we want
+			reserve.setPosition(i * step + 0, 540);
+			mAnchors.add(reserve);
+			reserve.addCard(mDeck.popCard(), false);
 		}
 		// create player fields
 		for (int i = 0; i < 10; i++) {

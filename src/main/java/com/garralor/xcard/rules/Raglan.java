@@ -43,24 +43,24 @@ public class Raglan extends Rule {
 		mDeck = deck;
 		// prepare sinks, each starts with an ace
 		for (int i = 0; i < getSinkCount(); i++) {
-			Anchor mSink = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
-			mSink.setStartCard(1);
-			mSink.setOrder(Anchor.Order.ASC, Anchor.Order.ASC);
-			mSink.setSuite(Anchor.Suit.EQUAL, Anchor.Suit.EQUAL);
-			mSink.setPosition(i * 48, positionSinks);
-			mAnchors.add(mSink);
+			Anchor sink = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
+			sink.setStartCard(1);
+			sink.setOrder(Anchor.Order.ASC, Anchor.Order.ASC);
+			sink.setSuite(Anchor.Suit.EQUAL, Anchor.Suit.EQUAL);
+			sink.setPosition(i * 48, positionSinks);
+			mAnchors.add(sink);
 			// Each sink opens with a card of value 1 removed from the deck before any dealing.
-			mSink.addCard(mDeck.removeCard(1), false);
+			sink.addCard(mDeck.removeCard(1), false);
 		}
 		// Reserve rows
 		for (int i = 0; i < 6; i++) {
-			Anchor mReserve = Anchor.createAnchor(Anchor.AnchorType.RESERVE, this);
-			mReserve.setStartCard(-2);
+			Anchor reserve = Anchor.createAnchor(Anchor.AnchorType.RESERVE, this);
+			reserve.setStartCard(-2);
 			// Reserves begin four columns in, at x = 192, 240, ... 432 on the sinks' row, one card
 			// each.
-			mReserve.setPosition((i + 4) * 48, positionSinks);
-			mAnchors.add(mReserve);
-			mReserve.addCard(mDeck.popCard(), false);
+			reserve.setPosition((i + 4) * 48, positionSinks);
+			mAnchors.add(reserve);
+			reserve.addCard(mDeck.popCard(), false);
 		}
 		// create player fields
 		for (int i = 0; i < 9; i++) {

@@ -99,15 +99,15 @@ public abstract class Rule implements Serializable {
 	 * top. In a pile of 5 with the card at index 2, cards 4, 3 and 2 are pushed.
 	 */
 	private boolean performCard(Card card, Anchor target) {
-		Stack<Card> cc = new Stack<Card>();
+		Stack<Card> cards = new Stack<Card>();
 		int idx = card.getAnchor().indexOf(card);
 		for (int i = card.getAnchor().getSize(); i > idx; i--) {
-			cc.push(card.getAnchor().getCard(i - 1));
+			cards.push(card.getAnchor().getCard(i - 1));
 		}
-		if (!cc.isEmpty())
-			Event.addEvent(cc, target);
+		if (!cards.isEmpty())
+			Event.addEvent(cards, target);
 
-		return !cc.isEmpty();
+		return !cards.isEmpty();
 	}
 
 	public int getSinkCount() {
@@ -249,26 +249,26 @@ public abstract class Rule implements Serializable {
 
 	/**
 	 * Cards stay on the source until the move, recorded first, takes them off, so a card it
-	 * turns up is recorded above it. The dragged card ends on top of cc.
+	 * turns up is recorded above it. The dragged card ends on top of the stack.
 	 */
 	public void dropOnAnchor(Card card, Anchor source, Anchor target) {
-		Stack<Card> cc = new Stack<Card>();
+		Stack<Card> cards = new Stack<Card>();
 		int idx = source.indexOf(card);
 		for (int i = source.getSize(); i > idx; i--) {
-			cc.push(source.getCard(i - 1));
+			cards.push(source.getCard(i - 1));
 		}
-		if (!cc.isEmpty())
-			makeMove(cc, target);
+		if (!cards.isEmpty())
+			makeMove(cards, target);
 	}
 
 	public void dropOnCard(Card card, Anchor source, Anchor target) {
-		Stack<Card> cc = new Stack<Card>();
+		Stack<Card> cards = new Stack<Card>();
 		int idx = source.indexOf(card);
 		for (int i = source.getSize(); i > idx; i--) {
-			cc.push(source.getCard(i - 1));
+			cards.push(source.getCard(i - 1));
 		}
-		if (!cc.isEmpty())
-			makeMove(cc, target);
+		if (!cards.isEmpty())
+			makeMove(cards, target);
 	}
 
 	/**

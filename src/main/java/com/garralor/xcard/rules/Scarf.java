@@ -50,27 +50,27 @@ public class Scarf extends Rule {
 
 		// The stock and its deal-to pile both deal three cards at a time. They are linked both
 		// ways so cards can pass back and forth between them.
-		Anchor a = Anchor.createAnchor(Anchor.AnchorType.DEAL_FROM, this);
-		a.setPosition(420, positionSinks);
-		mAnchors.add(a);
-		((DealFromAnchor) a).setDealCards(3);
+		Anchor dealFrom = Anchor.createAnchor(Anchor.AnchorType.DEAL_FROM, this);
+		dealFrom.setPosition(420, positionSinks);
+		mAnchors.add(dealFrom);
+		((DealFromAnchor) dealFrom).setDealCards(3);
 
-		Anchor b = Anchor.createAnchor(Anchor.AnchorType.DEAL_TO, this);
-		b.setPosition(346, positionSinks);
-		mAnchors.add(b);
-		((DealToAnchor) b).setDealCards(3);
+		Anchor dealTo = Anchor.createAnchor(Anchor.AnchorType.DEAL_TO, this);
+		dealTo.setPosition(346, positionSinks);
+		mAnchors.add(dealTo);
+		((DealToAnchor) dealTo).setDealCards(3);
 
-		a.link(b);
-		b.link(a);
+		dealFrom.link(dealTo);
+		dealTo.link(dealFrom);
 
 		// Four sinks start at value 1 and build up in the same suit.
 		for (int i = 0; i < getSinkCount(); i++) {
-			Anchor bb = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
-			bb.setStartCard(1);
-			bb.setOrder(Order.ASC, Order.ASC);
-			bb.setSuite(Suit.EQUAL, Suit.EQUAL);
-			bb.setPosition(0 + i * 67, positionSinks);
-			mAnchors.add(bb);
+			Anchor sink = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
+			sink.setStartCard(1);
+			sink.setOrder(Order.ASC, Order.ASC);
+			sink.setSuite(Suit.EQUAL, Suit.EQUAL);
+			sink.setPosition(0 + i * 67, positionSinks);
+			mAnchors.add(sink);
 		}
 
 		mDeck = deck;
@@ -78,22 +78,22 @@ public class Scarf extends Rule {
 		// Tableau i gets i+1 cards with all but the top hidden; column 5 gets 6 cards, 5 of them
 		// hidden. Only 13 may start an empty column.
 		for (int i = 0; i < 6; i++) {
-			Anchor g = Anchor.createAnchor(Anchor.AnchorType.GENERIC, this);
-			g.setPosition(10 + i * 67, 530);
-			g.setStartCard(13);
-			g.setOrder(Order.DSC, Order.DSC);
-			g.setSuite(Suit.RB, Suit.RB);
+			Anchor generic = Anchor.createAnchor(Anchor.AnchorType.GENERIC, this);
+			generic.setPosition(10 + i * 67, 530);
+			generic.setStartCard(13);
+			generic.setOrder(Order.DSC, Order.DSC);
+			generic.setSuite(Suit.RB, Suit.RB);
 
-			mAnchors.add(g);
+			mAnchors.add(generic);
 
 			for (int j = 0; j <= i; j++) {
-				g.addCard(mDeck.popCard(), false);
+				generic.addCard(mDeck.popCard(), false);
 			}
-			g.setHiddenCardCount(i);
+			generic.setHiddenCardCount(i);
 		}
 
 		// Every card not dealt to the tableaus goes to the stock.
 		while (!mDeck.empty())
-			a.addCard(mDeck.popCard(), false);
+			dealFrom.addCard(mDeck.popCard(), false);
 	}
 }

@@ -47,26 +47,26 @@ public class SevenInARow extends Rule {
 		int positionSinks = 660;
 
 		// Three redeals are allowed, so the stock can be run through four times.
-		Anchor a = Anchor.createAnchor(Anchor.AnchorType.DEAL_FROM, this);
-		a.setPosition(420, positionSinks);
-		mAnchors.add(a);
-		((DealFromAnchor) a).setRedealsAllowed(3);
+		Anchor dealFrom = Anchor.createAnchor(Anchor.AnchorType.DEAL_FROM, this);
+		dealFrom.setPosition(420, positionSinks);
+		mAnchors.add(dealFrom);
+		((DealFromAnchor) dealFrom).setRedealsAllowed(3);
 
-		Anchor b = Anchor.createAnchor(Anchor.AnchorType.DEAL_TO, this);
-		b.setPosition(346, positionSinks);
-		mAnchors.add(b);
+		Anchor dealTo = Anchor.createAnchor(Anchor.AnchorType.DEAL_TO, this);
+		dealTo.setPosition(346, positionSinks);
+		mAnchors.add(dealTo);
 
-		a.link(b);
-		b.link(a);
+		dealFrom.link(dealTo);
+		dealTo.link(dealFrom);
 
 		// Four sinks start at value 1 and build up in the same suit.
 		for (int i = 0; i < getSinkCount(); i++) {
-			Anchor bb = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
-			bb.setStartCard(1);
-			bb.setOrder(Order.ASC, Order.ASC);
-			bb.setSuite(Suit.EQUAL, Suit.EQUAL);
-			bb.setPosition(0 + i * 67, positionSinks);
-			mAnchors.add(bb);
+			Anchor sink = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
+			sink.setStartCard(1);
+			sink.setOrder(Order.ASC, Order.ASC);
+			sink.setSuite(Suit.EQUAL, Suit.EQUAL);
+			sink.setPosition(0 + i * 67, positionSinks);
+			mAnchors.add(sink);
 		}
 
 		mDeck = deck;
@@ -74,19 +74,19 @@ public class SevenInARow extends Rule {
 		// Each of the seven tableaus gets a single card. Only 13 may start an empty column,
 		// building down with Suit.RB.
 		for (int i = 0; i < 7; i++) {
-			Anchor g = Anchor.createAnchor(Anchor.AnchorType.GENERIC, this);
-			g.setPosition(10 + i * 67, 530);
-			g.setStartCard(13);
-			g.setOrder(Order.DSC, Order.DSC);
-			g.setSuite(Suit.RB, Suit.RB);
+			Anchor generic = Anchor.createAnchor(Anchor.AnchorType.GENERIC, this);
+			generic.setPosition(10 + i * 67, 530);
+			generic.setStartCard(13);
+			generic.setOrder(Order.DSC, Order.DSC);
+			generic.setSuite(Suit.RB, Suit.RB);
 
-			mAnchors.add(g);
+			mAnchors.add(generic);
 
-			g.addCard(mDeck.popCard(), false);
+			generic.addCard(mDeck.popCard(), false);
 		}
 
 		// Every card not dealt to the tableaus goes to the stock.
 		while (!mDeck.empty())
-			a.addCard(mDeck.popCard(), false);
+			dealFrom.addCard(mDeck.popCard(), false);
 	}
 }

@@ -35,12 +35,12 @@ public class Somerset extends Rule {
 		int positionSinks = 660;
 
 		for (int i = 0; i < getSinkCount(); i++) {
-			Anchor bb = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
-			bb.setStartCard(1);
-			bb.setOrder(Order.ASC, Order.ASC);
-			bb.setSuite(Suit.EQUAL, Suit.EQUAL);
-			bb.setPosition(0 + i * 67, positionSinks);
-			mAnchors.add(bb);
+			Anchor sink = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
+			sink.setStartCard(1);
+			sink.setOrder(Order.ASC, Order.ASC);
+			sink.setSuite(Suit.EQUAL, Suit.EQUAL);
+			sink.setPosition(0 + i * 67, positionSinks);
+			mAnchors.add(sink);
 		}
 
 		mDeck = deck;
@@ -48,20 +48,20 @@ public class Somerset extends Rule {
 		// Columns 0 to 6 get i+1 cards and columns 7 to 9 get 8 each, 28 + 24 = 52, so there is no
 		// stock. A start value of -1 lets any card fill an empty column.
 		for (int i = 0; i < 10; i++) {
-			Anchor g = Anchor.createAnchor(Anchor.AnchorType.GENERIC, this);
-			g.setPosition(i * 48, 530);
-			g.setStartCard(-1);
-			g.setOrder(Order.DSC, Order.DSC);
-			g.setSuite(Suit.RB, Suit.RB);
+			Anchor generic = Anchor.createAnchor(Anchor.AnchorType.GENERIC, this);
+			generic.setPosition(i * 48, 530);
+			generic.setStartCard(-1);
+			generic.setOrder(Order.DSC, Order.DSC);
+			generic.setSuite(Suit.RB, Suit.RB);
 
-			mAnchors.add(g);
+			mAnchors.add(generic);
 
 			for (int j = 0; j <= i && i < 7; j++) {
-				g.addCard(mDeck.popCard(), false);
+				generic.addCard(mDeck.popCard(), false);
 			}
 			if (i >= 7) {
 				for (int j = 0; j < 8; j++) {
-					g.addCard(mDeck.popCard(), false);
+					generic.addCard(mDeck.popCard(), false);
 				}
 			}
 		}

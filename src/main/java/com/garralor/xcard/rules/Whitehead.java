@@ -46,26 +46,26 @@ public class Whitehead extends Rule {
 
 		int positionSinks = 660;
 
-		Anchor a = Anchor.createAnchor(Anchor.AnchorType.DEAL_FROM, this);
-		a.setPosition(420, positionSinks);
-		mAnchors.add(a);
-		((DealFromAnchor) a).setRedealsAllowed(0);
+		Anchor dealFrom = Anchor.createAnchor(Anchor.AnchorType.DEAL_FROM, this);
+		dealFrom.setPosition(420, positionSinks);
+		mAnchors.add(dealFrom);
+		((DealFromAnchor) dealFrom).setRedealsAllowed(0);
 
-		Anchor b = Anchor.createAnchor(Anchor.AnchorType.DEAL_TO, this);
-		b.setPosition(346, positionSinks);
-		mAnchors.add(b);
+		Anchor dealTo = Anchor.createAnchor(Anchor.AnchorType.DEAL_TO, this);
+		dealTo.setPosition(346, positionSinks);
+		mAnchors.add(dealTo);
 
-		a.link(b);
-		b.link(a);
+		dealFrom.link(dealTo);
+		dealTo.link(dealFrom);
 
 		// Four sinks start at value 1 and build up in the same suit.
 		for (int i = 0; i < getSinkCount(); i++) {
-			Anchor bb = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
-			bb.setStartCard(1);
-			bb.setOrder(Order.ASC, Order.ASC);
-			bb.setSuite(Suit.EQUAL, Suit.EQUAL);
-			bb.setPosition(0 + i * 67, positionSinks);
-			mAnchors.add(bb);
+			Anchor sink = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
+			sink.setStartCard(1);
+			sink.setOrder(Order.ASC, Order.ASC);
+			sink.setSuite(Suit.EQUAL, Suit.EQUAL);
+			sink.setPosition(0 + i * 67, positionSinks);
+			mAnchors.add(sink);
 		}
 
 		mDeck = deck;
@@ -73,21 +73,21 @@ public class Whitehead extends Rule {
 		// Column i gets i+1 cards and any card may fill an empty column. Building uses Suit.COLOR
 		// while playing uses Suit.EQUAL, unlike the other variants.
 		for (int i = 0; i < 7; i++) {
-			Anchor g = Anchor.createAnchor(Anchor.AnchorType.GENERIC, this);
-			g.setPosition(10 + i * 67, 530);
-			g.setStartCard(-1);
-			g.setOrder(Order.DSC, Order.DSC);
-			g.setSuite(Suit.COLOR, Suit.EQUAL);
+			Anchor generic = Anchor.createAnchor(Anchor.AnchorType.GENERIC, this);
+			generic.setPosition(10 + i * 67, 530);
+			generic.setStartCard(-1);
+			generic.setOrder(Order.DSC, Order.DSC);
+			generic.setSuite(Suit.COLOR, Suit.EQUAL);
 
-			mAnchors.add(g);
+			mAnchors.add(generic);
 
 			for (int j = 0; j <= i; j++) {
-				g.addCard(mDeck.popCard(), false);
+				generic.addCard(mDeck.popCard(), false);
 			}
 		}
 
 		// Every card not dealt to the tableaus goes to the stock.
 		while (!mDeck.empty())
-			a.addCard(mDeck.popCard(), false);
+			dealFrom.addCard(mDeck.popCard(), false);
 	}
 }
