@@ -76,7 +76,7 @@ public class CardAnchorActor extends VerticalGroup
 	{
 		if (mAnchorType == Anchor.AnchorType.DEAL_FROM)
 		{
-			mTextureRegion = Assets.getInstance().getAtlasRegion("back");
+			mTextureRegion = Assets.getInstance().getAtlasRegion(Assets.BACK);
 			
 			// Clicks are cancelled while events are still queued, so a deal cannot start in the
 			// middle of an animation.
@@ -103,8 +103,8 @@ public class CardAnchorActor extends VerticalGroup
 		this.setX(mAnchor.getX());
 		this.setY(mAnchor.getY());
 		
-		this.setWidth(60f);
-		this.setHeight(90f);
+		this.setWidth(CardActor.WIDTH);
+		this.setHeight(CardActor.HEIGHT);
 		
 		this.setScale(mCardStage.getRule().getScale());
 	}
@@ -159,7 +159,7 @@ public class CardAnchorActor extends VerticalGroup
 			{
 				mIsBack = true;
 				removeActor(mLabel);
-				mTextureRegion = Assets.getInstance().getAtlasRegion("back");
+				mTextureRegion = Assets.getInstance().getAtlasRegion(Assets.BACK);
 			}
 		}
 		else

@@ -23,7 +23,7 @@ public class SplashScreen implements Screen {
 		mSplash = Assets.getInstance().getAtlasRegion("ic_launcher");
 		mFont = Assets.getInstance().getFont();
 		// Fixed 480x800 view, centred so the world origin is the bottom-left corner.
-		mCamera = new OrthographicCamera(480, 800);
+		mCamera = new OrthographicCamera(CardStage.WIDTH, CardStage.HEIGHT);
 		mCamera.position.set(mCamera.viewportWidth / 2f,
 				mCamera.viewportHeight / 2f, 0);
 		mCamera.update();

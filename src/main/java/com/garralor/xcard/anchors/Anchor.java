@@ -58,7 +58,7 @@ public abstract class Anchor implements Serializable {
 	 * -1 lets any card start an empty anchor, -2 lets no card start it, and any other value needs
 	 * a card of that value.
 	 */
-	private int mStartValue = -1;
+	private int mStartValue = Card.ANY;
 
 	private boolean mWrapValue = false;
 
@@ -81,8 +81,8 @@ public abstract class Anchor implements Serializable {
 	 */
 	public boolean isAnchorTarget(Card thisCard) {
 		return mCards.isEmpty() && !thisCard.getAnchor().equals(this)
-				&& mStartValue != -2
-				&& (thisCard.getValue() == mStartValue || mStartValue == -1);
+				&& mStartValue != Card.NONE
+				&& (thisCard.getValue() == mStartValue || mStartValue == Card.ANY);
 	}
 
 	protected boolean compareSuit(Card top, Card droped, Suit suit) {
@@ -115,14 +115,14 @@ public abstract class Anchor implements Serializable {
 			// With wrap, ASC also accepts 1 on 13 and DSC accepts 13 on 1.
 			if (wrap) {
 				result = (top.getValue() == droped.getValue() - 1)
-						|| (top.getValue() == 13 && droped.getValue() == 1);
+						|| (top.getValue() == Card.KING && droped.getValue() == Card.ACE);
 			} else
 				result = (top.getValue() == droped.getValue() - 1);
 			break;
 		case DSC:
 			if (wrap) {
 				result = (top.getValue() == droped.getValue() + 1)
-						|| (top.getValue() == 1 && droped.getValue() == 13);
+						|| (top.getValue() == Card.ACE && droped.getValue() == Card.KING);
 			} else
 				result = (top.getValue() == droped.getValue() + 1);
 			break;

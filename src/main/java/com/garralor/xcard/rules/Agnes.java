@@ -69,12 +69,12 @@ public class Agnes extends Rule {
 		
 		Anchor reserve = Anchor.createAnchor(Anchor.AnchorType.RESERVE, this);
 		reserve.setPosition(279, positionSinks);
-		reserve.setStartCard(-2);
+		reserve.setStartCard(Card.NONE);
 		mAnchors.add(reserve);
 		
 		reserve = Anchor.createAnchor(Anchor.AnchorType.RESERVE, this);
 		reserve.setPosition(346, positionSinks);
-		reserve.setStartCard(-2);
+		reserve.setStartCard(Card.NONE);
 		mAnchors.add(reserve);
 		
 		/* Setup sink foundation */
@@ -96,7 +96,7 @@ public class Agnes extends Rule {
 			generic.setPosition(i * 67 + 10, 530);
 			generic.setOrder(Anchor.Order.DSC, Anchor.Order.DSC);
 			generic.setSuite(Anchor.Suit.COLOR, Anchor.Suit.EQUAL);
-			generic.setStartCard(-1);
+			generic.setStartCard(Card.ANY);
 			generic.setWrapValue(true, true);
 			
 			mAnchors.add(generic);

@@ -1,5 +1,6 @@
 package com.garralor.xcard.rules;
 
+import com.garralor.xcard.Card;
 import com.garralor.xcard.Deck;
 import com.garralor.xcard.Event;
 import com.garralor.xcard.anchors.Anchor;
@@ -62,7 +63,7 @@ public class BlindAlleys extends Rule {
 		for (int i = 0; i < getSinkCount(); i++) {
 			Anchor sink = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
 			// Sinks start at 1 and build up in one suit.
-			sink.setStartCard(1);
+			sink.setStartCard(Card.ACE);
 			sink.setOrder(Anchor.Order.ASC, Anchor.Order.ASC);
 			sink.setSuite(Anchor.Suit.EQUAL, Anchor.Suit.EQUAL);
 			sink.setPosition(i * 67, positionSinks);
@@ -75,7 +76,7 @@ public class BlindAlleys extends Rule {
 		for (int i = 0; i < 6; i++) {
 			Anchor generic = Anchor.createAnchor(Anchor.AnchorType.GENERIC, this);
 			generic.setPosition(i * 67 + 10, 530);
-			generic.setStartCard(-1);
+			generic.setStartCard(Card.ANY);
 			generic.setOrder(Anchor.Order.DSC, Anchor.Order.DSC);
 			generic.setSuite(Anchor.Suit.RB, Anchor.Suit.RB);
 			

@@ -70,7 +70,7 @@ public class Carlton extends Rule {
 			Anchor sink = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
 			sink.setOrder(Anchor.Order.ASC, Anchor.Order.ASC);
 			sink.setSuite(Anchor.Suit.EQUAL, Anchor.Suit.EQUAL);
-			sink.setStartCard(1);
+			sink.setStartCard(Card.ACE);
 			sink.setPosition(i * 60, positionSinks);
 			mAnchors.add(sink);
 		}

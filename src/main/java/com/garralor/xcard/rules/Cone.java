@@ -68,7 +68,7 @@ public class Cone extends Rule {
 			sink.setSuite(Anchor.Suit.EQUAL, Anchor.Suit.EQUAL);
 			// Sinks start at 1, build up in one suit and wrap their value.
 			sink.setWrapValue(true, true);
-			sink.setStartCard(1);
+			sink.setStartCard(Card.ACE);
 			sink.setPosition(i * 67, positionSinks);
 			mAnchors.add(sink);
 		}
@@ -80,7 +80,7 @@ public class Cone extends Rule {
 			generic.setPosition(i * 67 + 10, 530);
 			generic.setOrder(Anchor.Order.DSC, Anchor.Order.DSC);
 			generic.setSuite(Anchor.Suit.RB, Anchor.Suit.RB);
-			generic.setStartCard(-1);
+			generic.setStartCard(Card.ANY);
 			generic.setWrapValue(true, true);
 			
 			mAnchors.add(generic);

@@ -68,7 +68,7 @@ public class Downhill extends Rule {
 		for (int i = 0; i < getSinkCount(); i++) {
 			Anchor sink = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
 			sink.setOrder(Anchor.Order.ASC, Anchor.Order.ASC);
-			sink.setStartCard(1);
+			sink.setStartCard(Card.ACE);
 			sink.setSuite(Anchor.Suit.EQUAL, Anchor.Suit.EQUAL);
 			// Sinks sit 120 above the draw pile, at y 540, x 0 to 427 in 61 px steps.
 			sink.setPosition(i * 61, positionSinks - 120);
@@ -82,7 +82,7 @@ public class Downhill extends Rule {
 			Anchor generic = Anchor.createAnchor(Anchor.AnchorType.GENERIC, this);
 			// 48 px steps put the ten piles at x 0 to 432.
 			generic.setPosition(i * 48, 440);
-			generic.setStartCard(13);
+			generic.setStartCard(Card.KING);
 			generic.setOrder(Anchor.Order.DSC, Anchor.Order.DSC);
 			generic.setSuite(Anchor.Suit.RB, Anchor.Suit.RB);
 			mAnchors.add(generic);

@@ -59,7 +59,7 @@ public class EastHaven extends Rule {
 		for (int i = 0; i < getSinkCount(); i++) {
 			Anchor sink = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
 			// Sinks start at 1 and build up in one suit.
-			sink.setStartCard(1);
+			sink.setStartCard(Card.ACE);
 			sink.setOrder(Anchor.Order.ASC, Anchor.Order.ASC);
 			sink.setSuite(Anchor.Suit.EQUAL, Anchor.Suit.EQUAL);
 			sink.setPosition(i * 67, positionSinks);
@@ -72,7 +72,7 @@ public class EastHaven extends Rule {
 		for (int i = 0; i < 7; i++) {
 			Anchor generic = Anchor.createAnchor(Anchor.AnchorType.GENERIC, this);
 			generic.setPosition(i * 67 + 10, 530);
-			generic.setStartCard(13);
+			generic.setStartCard(Card.KING);
 			generic.setOrder(Anchor.Order.DSC, Anchor.Order.DSC);
 			generic.setSuite(Anchor.Suit.RB, Anchor.Suit.RB);
 			mAnchors.add(generic);

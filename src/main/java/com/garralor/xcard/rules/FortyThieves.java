@@ -1,5 +1,6 @@
 package com.garralor.xcard.rules;
 
+import com.garralor.xcard.Card;
 import com.garralor.xcard.Deck;
 import com.garralor.xcard.anchors.Anchor;
 import com.garralor.xcard.anchors.DealFromAnchor;
@@ -67,7 +68,7 @@ public class FortyThieves extends Rule {
 		for (int i = 0; i < getSinkCount(); i++) {
 			Anchor sink = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
 			sink.setOrder(Anchor.Order.ASC, Anchor.Order.ASC);
-			sink.setStartCard(1);
+			sink.setStartCard(Card.ACE);
 			sink.setSuite(Anchor.Suit.EQUAL, Anchor.Suit.EQUAL);
 			// Sinks sit 120 above the draw pile, at y 540, in 61 px steps.
 			sink.setPosition(i * 61, positionSinks - 120);
@@ -81,7 +82,7 @@ public class FortyThieves extends Rule {
 			Anchor generic = Anchor.createAnchor(Anchor.AnchorType.GENERIC, this);
 			generic.setPosition(i * 48, 440);
 			generic.setOrder(Anchor.Order.DSC, Anchor.Order.DSC);
-			generic.setStartCard(-1);
+			generic.setStartCard(Card.ANY);
 			generic.setSuite(Anchor.Suit.EQUAL, Anchor.Suit.EQUAL);
 			mAnchors.add(generic);
 			for (int j = 0; j < 4; j++)

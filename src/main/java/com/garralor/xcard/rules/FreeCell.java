@@ -1,5 +1,6 @@
 package com.garralor.xcard.rules;
 
+import com.garralor.xcard.Card;
 import com.garralor.xcard.Deck;
 import com.garralor.xcard.anchors.Anchor;
 
@@ -36,7 +37,7 @@ public class FreeCell extends Rule {
 		mDeck = deck;
 		for (int i = 0; i < getSinkCount(); i++) {
 			Anchor sink = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
-			sink.setStartCard(1);
+			sink.setStartCard(Card.ACE);
 			sink.setOrder(Anchor.Order.ASC, Anchor.Order.ASC);
 			sink.setSuite(Anchor.Suit.EQUAL, Anchor.Suit.EQUAL);
 			sink.setPosition(i * 61, positionSinks);
@@ -46,7 +47,7 @@ public class FreeCell extends Rule {
 		/* Setup free cells */
 		for (int i = 0; i < 4; i++) {
 			Anchor reserve = Anchor.createAnchor(Anchor.AnchorType.RESERVE, this);
-			reserve.setStartCard(-1);
+			reserve.setStartCard(Card.ANY);
 			// Free cells follow the sinks, starting at x 4 * 61 = 244 and ending at 427.
 			reserve.setPosition((i + 4) * 61, positionSinks);
 			mAnchors.add(reserve);
@@ -57,7 +58,7 @@ public class FreeCell extends Rule {
 		for (int i = 0; i < 8; i++) {
 			Anchor generic = Anchor.createAnchor(Anchor.AnchorType.GENERIC, this);
 			generic.setPosition(i * 61, 530);
-			generic.setStartCard(-1);
+			generic.setStartCard(Card.ANY);
 			generic.setOrder(Anchor.Order.DSC, Anchor.Order.DSC);
 			generic.setSuite(Anchor.Suit.RB, Anchor.Suit.RB);
 			mAnchors.add(generic);

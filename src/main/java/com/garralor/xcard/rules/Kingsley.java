@@ -63,7 +63,7 @@ public class Kingsley extends Rule {
 		// prepare sinks
 		for (int i = 0; i < getSinkCount(); i++) {
 			Anchor sink = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
-			sink.setStartCard(13);
+			sink.setStartCard(Card.KING);
 			sink.setOrder(Anchor.Order.DSC, Anchor.Order.DSC);
 			sink.setSuite(Anchor.Suit.EQUAL, Anchor.Suit.EQUAL);
 			sink.setPosition(i * 67 + 0, positionSinks);
@@ -74,7 +74,7 @@ public class Kingsley extends Rule {
 		for (int i = 0; i < 7; i++) {
 			Anchor anchor = Anchor.createAnchor(Anchor.AnchorType.GENERIC, this);
 			anchor.setPosition(i * 67 + 10, 530);
-			anchor.setStartCard(1);
+			anchor.setStartCard(Card.ACE);
 			anchor.setOrder(Anchor.Order.ASC, Anchor.Order.ASC);
 			anchor.setSuite(Anchor.Suit.RB, Anchor.Suit.RB);
 			mAnchors.add(anchor);

@@ -62,7 +62,7 @@ public class Klondike extends Rule {
 		// prepare sinks
 		for (int i = 0; i < getSinkCount(); i++) {
 			Anchor sink = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
-			sink.setStartCard(1);
+			sink.setStartCard(Card.ACE);
 			sink.setOrder(Anchor.Order.ASC, Anchor.Order.ASC);
 			sink.setSuite(Anchor.Suit.EQUAL, Anchor.Suit.EQUAL);
 			sink.setPosition(i * 67 + 0, positionSinks);
@@ -73,7 +73,7 @@ public class Klondike extends Rule {
 		for (int field = 0; field < 7; field++) {
 			Anchor anchor = Anchor.createAnchor(Anchor.AnchorType.GENERIC, this);
 			anchor.setPosition(field * 67 + 10, 530);
-			anchor.setStartCard(13);
+			anchor.setStartCard(Card.KING);
 			anchor.setOrder(Anchor.Order.DSC, Anchor.Order.DSC);
 			anchor.setSuite(Anchor.Suit.RB, Anchor.Suit.RB);
 			mAnchors.add(anchor);

@@ -61,7 +61,7 @@ public class Penguin extends Rule {
 		// Reserve rows
 		for (int i = 0; i < 7; i++) {
 			Anchor reserve = Anchor.createAnchor(Anchor.AnchorType.RESERVE, this);
-			reserve.setStartCard(-1); // we can put there whatever we want
+			reserve.setStartCard(Card.ANY); // we can put there whatever we want
 			reserve.setPosition(i * 67 + 10, 550);
 			mAnchors.add(reserve);
 		}

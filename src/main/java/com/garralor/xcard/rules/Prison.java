@@ -68,7 +68,7 @@ public class Prison extends Rule {
 		// Reserve rows
 		for (int i = 0; i < 8; i++) {
 			Anchor reserve = Anchor.createAnchor(Anchor.AnchorType.RESERVE, this);
-			reserve.setStartCard(-1); // we can put there whatever we want
+			reserve.setStartCard(Card.ANY); // we can put there whatever we want
 			reserve.setPosition(i * step + 0, 540);
 			mAnchors.add(reserve);
 			reserve.addCard(mDeck.popCard(), false);
@@ -78,7 +78,7 @@ public class Prison extends Rule {
 			Anchor anchor = Anchor.createAnchor(Anchor.AnchorType.GENERIC, this);
 			anchor.setPosition(i * 48, 440);
 			anchor.setOrder(Anchor.Order.DSC, Anchor.Order.DSC);
-			anchor.setStartCard(-1);
+			anchor.setStartCard(Card.ANY);
 			anchor.setSuite(Anchor.Suit.EQUAL, Anchor.Suit.EQUAL);
 			mAnchors.add(anchor);
 			for (int field = 0; field < 4; field++) {

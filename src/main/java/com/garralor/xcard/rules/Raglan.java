@@ -44,18 +44,18 @@ public class Raglan extends Rule {
 		// prepare sinks, each starts with an ace
 		for (int i = 0; i < getSinkCount(); i++) {
 			Anchor sink = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
-			sink.setStartCard(1);
+			sink.setStartCard(Card.ACE);
 			sink.setOrder(Anchor.Order.ASC, Anchor.Order.ASC);
 			sink.setSuite(Anchor.Suit.EQUAL, Anchor.Suit.EQUAL);
 			sink.setPosition(i * 48, positionSinks);
 			mAnchors.add(sink);
 			// Each sink opens with a card of value 1 removed from the deck before any dealing.
-			sink.addCard(mDeck.removeCard(1), false);
+			sink.addCard(mDeck.removeCard(Card.ACE), false);
 		}
 		// Reserve rows
 		for (int i = 0; i < 6; i++) {
 			Anchor reserve = Anchor.createAnchor(Anchor.AnchorType.RESERVE, this);
-			reserve.setStartCard(-2);
+			reserve.setStartCard(Card.NONE);
 			// Reserves begin four columns in, at x = 192, 240, ... 432 on the sinks' row, one card
 			// each.
 			reserve.setPosition((i + 4) * 48, positionSinks);
@@ -66,7 +66,7 @@ public class Raglan extends Rule {
 		for (int i = 0; i < 9; i++) {
 			Anchor anchor = Anchor.createAnchor(Anchor.AnchorType.GENERIC, this);
 			anchor.setPosition(i * 48, 530);
-			anchor.setStartCard(-1);
+			anchor.setStartCard(Card.ANY);
 			anchor.setOrder(Anchor.Order.DSC, Anchor.Order.DSC);
 			anchor.setSuite(Anchor.Suit.RB, Anchor.Suit.RB);
 			mAnchors.add(anchor);

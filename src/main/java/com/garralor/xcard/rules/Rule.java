@@ -174,7 +174,7 @@ public abstract class Rule implements Serializable {
 		for (Anchor a : mAnchors) {
 			if ((a.getType() == AnchorType.GENERIC && a.isEmpty())
 					|| (a.getType() == AnchorType.RESERVE && a.isEmpty())) {
-				if (a.getStartValue() == -1
+				if (a.getStartValue() == Card.ANY
 						|| a.getStartValue() == card.getValue()) {
 					tableausEmptyCount++;
 				}

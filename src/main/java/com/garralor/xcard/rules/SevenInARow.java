@@ -1,5 +1,6 @@
 package com.garralor.xcard.rules;
 
+import com.garralor.xcard.Card;
 import com.garralor.xcard.Deck;
 import com.garralor.xcard.Event;
 import com.garralor.xcard.anchors.Anchor;
@@ -62,7 +63,7 @@ public class SevenInARow extends Rule {
 		// Four sinks start at value 1 and build up in the same suit.
 		for (int i = 0; i < getSinkCount(); i++) {
 			Anchor sink = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
-			sink.setStartCard(1);
+			sink.setStartCard(Card.ACE);
 			sink.setOrder(Order.ASC, Order.ASC);
 			sink.setSuite(Suit.EQUAL, Suit.EQUAL);
 			sink.setPosition(0 + i * 67, positionSinks);
@@ -76,7 +77,7 @@ public class SevenInARow extends Rule {
 		for (int i = 0; i < 7; i++) {
 			Anchor generic = Anchor.createAnchor(Anchor.AnchorType.GENERIC, this);
 			generic.setPosition(10 + i * 67, 530);
-			generic.setStartCard(13);
+			generic.setStartCard(Card.KING);
 			generic.setOrder(Order.DSC, Order.DSC);
 			generic.setSuite(Suit.RB, Suit.RB);
 

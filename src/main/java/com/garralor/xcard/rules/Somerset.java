@@ -1,5 +1,6 @@
 package com.garralor.xcard.rules;
 
+import com.garralor.xcard.Card;
 import com.garralor.xcard.Deck;
 import com.garralor.xcard.anchors.Anchor;
 import com.garralor.xcard.anchors.Anchor.Order;
@@ -36,7 +37,7 @@ public class Somerset extends Rule {
 
 		for (int i = 0; i < getSinkCount(); i++) {
 			Anchor sink = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
-			sink.setStartCard(1);
+			sink.setStartCard(Card.ACE);
 			sink.setOrder(Order.ASC, Order.ASC);
 			sink.setSuite(Suit.EQUAL, Suit.EQUAL);
 			sink.setPosition(0 + i * 67, positionSinks);
@@ -50,7 +51,7 @@ public class Somerset extends Rule {
 		for (int i = 0; i < 10; i++) {
 			Anchor generic = Anchor.createAnchor(Anchor.AnchorType.GENERIC, this);
 			generic.setPosition(i * 48, 530);
-			generic.setStartCard(-1);
+			generic.setStartCard(Card.ANY);
 			generic.setOrder(Order.DSC, Order.DSC);
 			generic.setSuite(Suit.RB, Suit.RB);
 

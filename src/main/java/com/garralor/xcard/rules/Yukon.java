@@ -1,5 +1,6 @@
 package com.garralor.xcard.rules;
 
+import com.garralor.xcard.Card;
 import com.garralor.xcard.Deck;
 import com.garralor.xcard.anchors.Anchor;
 import com.garralor.xcard.anchors.Anchor.Order;
@@ -34,7 +35,7 @@ public class Yukon extends Rule {
 
 		for (int i=0; i<getSinkCount(); i++) {
 			Anchor sink = Anchor.createAnchor(Anchor.AnchorType.SINK, this);
-			sink.setStartCard(1);
+			sink.setStartCard(Card.ACE);
 			sink.setSuite(Suit.EQUAL, Suit.EQUAL);
 			sink.setOrder(Order.ASC, Order.ASC);
 			sink.setPosition(0+(i*67), 660);
@@ -46,7 +47,7 @@ public class Yukon extends Rule {
 		for (int i=0; i<7; i++) {
 			Anchor generic = Anchor.createAnchor(Anchor.AnchorType.GENERIC, this);
 			generic.setPosition(10+(i*67), 530);
-			generic.setStartCard(13);
+			generic.setStartCard(Card.KING);
 			generic.setSuite(Suit.RB, Suit.ANY);
 			generic.setOrder(Order.DSC, Order.ANY);
 			mAnchors.add(generic);
