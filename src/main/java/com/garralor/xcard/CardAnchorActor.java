@@ -40,17 +40,10 @@ public class CardAnchorActor extends VerticalGroup
 	
 	//Frame delays for updating the drag and drop targets and for polling events.
 	private int mDelayedUpdate = -1, mDelayedAct = -1;
-	private boolean mIsBack;
+	private boolean mIsBack = true;
 	
 	public CardAnchorActor(CardStage stage, Anchor anchor, int number)
 	{
-		mAnchor = null;
-		mLabel = null;
-		mTargets = 0;
-		mDelayedUpdate = -1;
-		mDelayedAct = -1;
-		mIsBack = true;
-		
 		this.mAnchor = anchor;
 		mAnchorType = anchor.getType();
 		

@@ -113,8 +113,7 @@ public class CardStage extends Stage {
         try{
             Class ruleClass = Class.forName("com.garralor.xcard.rules."+className);
             Constructor constructor = ruleClass.getConstructor();
-            Object instance = constructor.newInstance();
-            mRule=(Rule) instance;
+            mRule=(Rule) constructor.newInstance();
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -451,8 +450,7 @@ public class CardStage extends Stage {
         if (saveGame.exists()) {
             try (FileInputStream fin = new FileInputStream(saveGame);
                  ObjectInputStream oin = new ObjectInputStream(fin)) {
-                Rule rule = (Rule) oin.readObject();
-                mRule = rule;
+                mRule = (Rule) oin.readObject();
             } catch (Exception e) {
                 e.printStackTrace();
                 Gdx.files.local(gameName + ".sav").delete();
@@ -522,10 +520,9 @@ public class CardStage extends Stage {
         // mHasWon makes sure the win label is added once per win. init() resets it, and so does
         // an undo of the winning move, which also takes the label away.
         if(!mHasWon && mRule.hasWon()){
-            Label lbl=new Label("You win",skin);
-            lbl.setPosition(CardStage.WIDTH/2-lbl.getWidth()/2,HEIGHT/2);
-            addActor(lbl);
-            mWinLabel=lbl;
+            mWinLabel=new Label("You win",skin);
+            mWinLabel.setPosition(CardStage.WIDTH/2-mWinLabel.getWidth()/2,HEIGHT/2);
+            addActor(mWinLabel);
             mHasWon=true;
         }else if(mHasWon && !mRule.hasWon()){
             mWinLabel.remove();

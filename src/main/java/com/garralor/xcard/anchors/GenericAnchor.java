@@ -22,7 +22,7 @@ public class GenericAnchor extends Anchor {
 	 */
 	@Override
 	public boolean isPlayable(Card thisCard) {
-		boolean result = true && !thisCard.isHidden();
+		boolean result = !thisCard.isHidden();
 		int i = thisCard.getAnchor().indexOf(thisCard);
 		result &= (i != -1);
 		int s = thisCard.getAnchor().getSize();

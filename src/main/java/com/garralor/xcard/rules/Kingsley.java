@@ -81,8 +81,7 @@ public class Kingsley extends Rule {
 
 			// Column i gets i+1 cards, i of them hidden: 1+2+...+7 = 28 cards in all.
 			for (int field = 0; field <= i; field++) {
-				Card card = mDeck.popCard();
-				anchor.addCard(card, false);
+				anchor.addCard(mDeck.popCard(), false);
 			}
 			anchor.setHiddenCardCount(i);
 		}

@@ -80,8 +80,7 @@ public class Klondike extends Rule {
 			// Column field gets field+1 cards, field of them hidden: 28 cards across the seven
 			// columns.
 			for (int i = 0; i <= field; i++) {
-				Card card = mDeck.popCard();
-				anchor.addCard(card, false);
+				anchor.addCard(mDeck.popCard(), false);
 			}
 			anchor.setHiddenCardCount(field);
 		}

@@ -78,17 +78,14 @@ public class Penguin extends Rule {
 			// The base sits first in column 0 under six more cards, so every column holds 7: 49
 			// cards with the base.
 			if (field == 0) {
-				Card card = null;
 				// place the base to the first row
 				anchor.addCard(base, false);
 				for (int i = 0; i < 6; i++) {
-					card = mDeck.popCard();
-					anchor.addCard(card, false);
+					anchor.addCard(mDeck.popCard(), false);
 				}
 			} else {
 				for (int i = 0; i < 7; i++) {
-					Card card = mDeck.popCard();
-					anchor.addCard(card, false);
+					anchor.addCard(mDeck.popCard(), false);
 				}
 			}
 		}

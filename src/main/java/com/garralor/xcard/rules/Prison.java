@@ -82,8 +82,7 @@ public class Prison extends Rule {
 			anchor.setSuite(Anchor.Suit.EQUAL, Anchor.Suit.EQUAL);
 			mAnchors.add(anchor);
 			for (int field = 0; field < 4; field++) {
-				Card card = mDeck.popCard();
-				anchor.addCard(card, false);
+				anchor.addCard(mDeck.popCard(), false);
 			}
 		}
 	}

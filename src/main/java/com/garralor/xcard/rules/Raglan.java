@@ -74,14 +74,12 @@ public class Raglan extends Rule {
 				// Columns 0..5 get i+1 cards, 21 in all; for i >= 6 this loop adds nothing and the
 				// block below deals 7 each, another 21: 42 total.
 				if (i < 6) {
-					Card card = mDeck.popCard();
-					anchor.addCard(card, false);
+					anchor.addCard(mDeck.popCard(), false);
 				}
 			}
 			if (i >= 6) {
 				for (int field = 0; field < 7; field++) {
-					Card card = mDeck.popCard();
-					anchor.addCard(card, false);
+					anchor.addCard(mDeck.popCard(), false);
 				}
 			}
 		}

@@ -52,13 +52,11 @@ public abstract class Rule implements Serializable {
 	}
 
 	public void makeMoveStart() {
-		Move m = new Move(Move.Type.Start);
-		moves.add(m);
+		moves.add(new Move(Move.Type.Start));
 	}
 
 	public void makeMoveRevealCard(Anchor to) {
-		Move m = new Move(Move.Type.RevealCard, to);
-		moves.add(m);
+		moves.add(new Move(Move.Type.RevealCard, to));
 	}
 
 	/**
@@ -67,13 +65,11 @@ public abstract class Rule implements Serializable {
 	 */
 	public void makeMoveReDeal(Anchor to) {
 		((DealFromAnchor) to).reDeal();
-		Move m = new Move(Move.Type.ReDeal, to);
-		moves.add(m);
+		moves.add(new Move(Move.Type.ReDeal, to));
 	}
 
 	public void makeMoveStop() {
-		Move m = new Move(Move.Type.Stop);
-		moves.add(m);
+		moves.add(new Move(Move.Type.Stop));
 	}
 
 	/**
@@ -307,8 +303,7 @@ public abstract class Rule implements Serializable {
 		if (m.mType == Move.Type.RevealCard) {
 			m.mTo.setHiddenCardCount(m.mTo.getHiddenCardCount() + 1);
 			if (!moves.isEmpty()) {
-				Move m2 = moves.peek();
-				if (m2.mType == Move.Type.None) {
+				if (moves.peek().mType == Move.Type.None) {
 					doMove(moves.pop());
 				}
 			}
@@ -316,8 +311,7 @@ public abstract class Rule implements Serializable {
 			DealFromAnchor s = ((DealFromAnchor) m.mTo);
 			s.setRedealsDone(s.getReDealsDone() - 1);
 			if (!moves.isEmpty()) {
-				Move m2 = moves.peek();
-				if (m2.mType == Move.Type.None) {
+				if (moves.peek().mType == Move.Type.None) {
 					doMove(moves.pop());
 				}
 			}
@@ -342,8 +336,7 @@ public abstract class Rule implements Serializable {
 			// under Stop must carry a card, and a Start must be present or pop throws.
 			if (m.mType == Move.Type.Stop) {
 				m = moves.pop();
-				Rule rule = m.mCard.getAnchor().getRule();
-				rule.modifyScore(-5);
+				m.mCard.getAnchor().getRule().modifyScore(-5);
 
 				while (m.mType != Move.Type.Start) {
 					doMove(m);
