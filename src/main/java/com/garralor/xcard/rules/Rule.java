@@ -210,14 +210,7 @@ public abstract class Rule implements Serializable {
 						&& card.getAnchor().getType() != AnchorType.SINK
 						&& Event.events.isEmpty()
 						&& card.getValue() == a.getStartValue()
-						&& card.getAnchor().peekCard().equals(card)) // last
-																		// card
-																		// in
-																		// stack
-																		// (check
-																		// for
-																		// hidden
-																		// cards?)
+						&& card.getAnchor().peekCard().equals(card)) // last card in stack (check for hidden cards?)
 				{
 					Event.addEvent(card, a);
 					return false;
