@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-/** The rules, piles and moves that the jobs rest on; no graphics needed. */
+/** The rules, piles and moves that the game rests on; no graphics needed. */
 class RulesTest {
 
 	@BeforeEach

@@ -30,8 +30,8 @@ import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
 
-/** One test for each job of the game, played on the board as a player plays it. */
-class JobsTest extends GdxTest {
+/** The game played on the board as a player plays it. */
+class GameTest extends GdxTest {
 
 	/**
 	 * A Klondike board dealt from an unshuffled deck. Columns, top card last: HK | HQ* HJ |
