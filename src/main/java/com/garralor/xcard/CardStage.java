@@ -334,7 +334,7 @@ public class CardStage extends Stage {
                             // Undoes every recorded move until the history is empty, which brings
                             // the board back to the initial deal. The score is reset separately.
                             while(mRule.hasMoves()){
-                                mRule.replay();
+                                mRule.undo();
                             }
                             mRule.resetScore();
                             init();
@@ -539,7 +539,7 @@ public class CardStage extends Stage {
         }else
         if(keyCode== Input.Keys.BACK || keyCode==Input.Keys.B){
             // Back or B undoes one move and then still falls through to the superclass's handling.
-            mRule.replay();
+            mRule.undo();
         }
         return super.keyUp(keyCode);
     }

@@ -52,7 +52,7 @@ public class Move implements Serializable {
 	 * Cards from a DEAL_TO pile go back bottom first. Other cards go back top first, with 50 taken
 	 * off for each card that leaves a sink.
 	 */
-	public void perfromStackInvert() {
+	public void performStackInvert() {
 		if (mFrom.getType() == AnchorType.DEAL_TO) {
 			while (!mCards.isEmpty()) {
 				Card tmp = mCards.remove(0);
@@ -84,7 +84,7 @@ public class Move implements Serializable {
 		}
 	}
 
-	public void perfromInvert() {
+	public void performInvert() {
 		mTo.removeCard(mCard);
 		mFrom.addCard(mCard, false);
 		if (mTo.getType() == AnchorType.SINK

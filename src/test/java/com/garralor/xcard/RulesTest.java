@@ -164,7 +164,7 @@ class RulesTest {
 		assertTrue(waste.isEmpty());
 		assertEquals(2, stock.getReDealsDone());
 
-		rule.replay();
+		rule.undo();
 		assertEquals(dealt, position(rule));
 		assertEquals(1, stock.getReDealsDone());
 	}
@@ -175,7 +175,7 @@ class RulesTest {
 		String before = position(scarf);
 		scarf.clickOnAnchor(pile(scarf, AnchorType.DEAL_FROM, 0));
 		assertEquals(3, pile(scarf, AnchorType.DEAL_TO, 0).getSize());
-		scarf.replay();
+		scarf.undo();
 		assertEquals(before, position(scarf));
 		assertEquals(-5, scarf.getScore());
 
@@ -185,7 +185,7 @@ class RulesTest {
 		playEvents();
 		for (int i = 0; i < 7; i++)
 			assertEquals(4, pile(eastHaven, AnchorType.GENERIC, i).getSize());
-		eastHaven.replay();
+		eastHaven.undo();
 		assertEquals(before, position(eastHaven));
 		assertFalse(eastHaven.hasMoves());
 	}
@@ -198,8 +198,8 @@ class RulesTest {
 		assertEquals(50, rule.getScore());
 		rule.makeMove(ace, pile(rule, AnchorType.SINK, 1), false);
 		assertEquals(50, rule.getScore());
-		rule.replay();
-		rule.replay();
+		rule.undo();
+		rule.undo();
 		assertEquals(-10, rule.getScore());
 	}
 

@@ -292,12 +292,12 @@ public abstract class Rule implements Serializable {
 	 * A reveal or redeal is undone by adjusting a counter. If the move beneath it has type None,
 	 * that move is undone too.
 	 */
-	private void doMove(Move m) {
+	private void undoMove(Move m) {
 		if (m.mType == Move.Type.RevealCard) {
 			m.mTo.setHiddenCardCount(m.mTo.getHiddenCardCount() + 1);
 			if (!moves.isEmpty()) {
 				if (moves.peek().mType == Move.Type.None) {
-					doMove(moves.pop());
+					undoMove(moves.pop());
 				}
 			}
 		} else if (m.mType == Move.Type.ReDeal) {
@@ -305,14 +305,14 @@ public abstract class Rule implements Serializable {
 			s.setRedealsDone(s.getReDealsDone() - 1);
 			if (!moves.isEmpty()) {
 				if (moves.peek().mType == Move.Type.None) {
-					doMove(moves.pop());
+					undoMove(moves.pop());
 				}
 			}
 		} else {
 			if (m.mCards == null)
-				m.perfromInvert();
+				m.performInvert();
 			else
-				m.perfromStackInvert();
+				m.performStackInvert();
 		}
 	}
 
@@ -320,7 +320,7 @@ public abstract class Rule implements Serializable {
 	 * Undo only runs while no events are pending. autoplay stays off until the next makeMove, so
 	 * undone cards are not sent straight back to the sinks. Each undo costs 5 points.
 	 */
-	public void replay() {
+	public void undo() {
 		if (!moves.isEmpty() && Event.events.isEmpty()) {
 			autoplay = false;
 
@@ -332,11 +332,11 @@ public abstract class Rule implements Serializable {
 				m.mCard.getAnchor().getRule().modifyScore(-5);
 
 				while (m.mType != Move.Type.Start) {
-					doMove(m);
+					undoMove(m);
 					m = moves.pop();
 				}
 			} else {
-				doMove(m);
+				undoMove(m);
 				modifyScore(-5);
 			}
 		}
